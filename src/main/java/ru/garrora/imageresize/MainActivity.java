@@ -245,7 +245,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onClick2(View view) {
-
+        Intent intent = new Intent(this, Main2Activity.class);
+        intent.putExtra("name", strFilePathA);
+        startActivity(intent);
     }
 
 
