@@ -375,10 +375,9 @@ public class MainActivity extends AppCompatActivity {
                     // With filter false, sampling is nearest-neighbour.
                     Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap1, width, height, false);
 
-                    // The name has one-second resolution, and "hh" is a 12-hour clock. Two saves
-                    // in the same second, or twelve hours apart on the same day, get the same
-                    // name, and the later one overwrites the earlier.
-                    CharSequence now = DateFormat.format("yyyyMMdd_hhmmss", new Date().getTime());// создание уникального имени для файла
+                    // The name is the time to the second on a 24-hour clock. In a multiple pick each
+                    // image adds its number to it, so images saved in one second keep their own files.
+                    CharSequence now = DateFormat.format("yyyyMMdd_HHmmss", new Date().getTime());// создание уникального имени для файла
                     // Writing here depends on the storage permission requested in onCreate. If the
                     // open fails, the exception is swallowed below.
                     File image2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), now + ".jpg"); // задаем папку, куда будем сохранять конечное (сжатое изображение)
@@ -447,12 +446,6 @@ public class MainActivity extends AppCompatActivity {
                             imageView4.setImageURI(myUri);// получим состаящий из выбранного через галерею изображение и загрузим его в imageView
 
 
-                            TextView textView8 = (TextView) findViewById(R.id.textView8);
-                            // Set before strFilePathA is updated below, so it shows the path saved
-                            // by the previous item or pick.
-                            textView8.setText(" Ужатые фото ищите в галерее своего смартфона.  Путь: " + strFilePathA);
-
-
                             Bitmap bitmap3 = ((BitmapDrawable) imageView3.getDrawable())
                                     .getBitmap(); // преобразуем загруженное изображение в Bitmap
 
@@ -499,10 +492,13 @@ public class MainActivity extends AppCompatActivity {
 
                             Bitmap bitmap4 = Bitmap.createScaledBitmap(bitmap3, width, height, false);
 
-                            CharSequence now = DateFormat.format("yyyyMMdd_hhmmss", new Date().getTime());// создание уникального имени для файла
-                            File image4 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), now + ".jpg"); // задаем папку, куда будем сохранять конечное (сжатое изображение)
+                            CharSequence now = DateFormat.format("yyyyMMdd_HHmmss", new Date().getTime());// создание уникального имени для файла
+                            File image4 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), now + "_" + (i + 1) + ".jpg"); // задаем папку, куда будем сохранять конечное (сжатое изображение)
                             // getExternalStoragePublicDirectory вызывает цифровое имя папки наружу - /storage/emulated/0/..., а getExternalFilesDir - внутрь
                             strFilePathA = image4.getPath();
+
+                            TextView textView8 = (TextView) findViewById(R.id.textView8);
+                            textView8.setText(" Ужатые фото ищите в галерее своего смартфона.  Путь: " + strFilePathA);
 
                             FileOutputStream foStream4 = null;
                             try {
