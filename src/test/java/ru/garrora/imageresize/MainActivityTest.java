@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.ViewGroup;
@@ -23,10 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private MainActivity start() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    private MainActivity start() throws ClassNotFoundException {
+        return (MainActivity) Start.launch();
     }
 
     private int color(Activity activity, int id) {
@@ -38,7 +35,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startShowsMainScreenAndAsksForStorage() {
+    public void startShowsMainScreenAndAsksForStorage() throws ClassNotFoundException {
         MainActivity activity = start();
         assertEquals(Color.RED, color(activity, R.id.textView51));
         assertEquals(" раза ", text(activity, R.id.textView55));
@@ -48,14 +45,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void grantedStorageIsNotAskedFor() {
+    public void grantedStorageIsNotAskedFor() throws ClassNotFoundException {
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertNull(shadowOf(start()).getLastRequestedPermission());
     }
 
     @Test
-    public void ratioChoiceSetsRatioColoursAndWord() {
+    public void ratioChoiceSetsRatioColoursAndWord() throws ClassNotFoundException {
         MainActivity activity = start();
         RadioGroup group = activity.findViewById(R.id.radioGroup);
         int[] radios = {R.id.radio_red, R.id.radio_blue, R.id.radio_green, R.id.radio_gray};
@@ -76,7 +73,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backStartsFreshMainScreen() {
+    public void backStartsFreshMainScreen() throws ClassNotFoundException {
         MainActivity activity = start();
         activity.onBackPressed();
         Intent next = shadowOf(activity).getNextStartedActivity();

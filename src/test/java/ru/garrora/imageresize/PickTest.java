@@ -67,8 +67,8 @@ public class PickTest {
     @Test
     public void onePhotoIsShrunkAndSaved() throws IOException {
         // Local time in the afternoon, where a 12-hour clock in the saved name would show.
-        int offset = 17 - (int) (System.currentTimeMillis() / 3600000 % 24);
-        TimeZone.setDefault(new SimpleTimeZone((offset > 12 ? offset - 24 : offset < -11 ? offset + 24 : offset) * 3600000, "afternoon"));
+        int offsetHours = Math.floorMod(17 - (int) (System.currentTimeMillis() / 3600000 % 24) + 11, 24) - 11;
+        TimeZone.setDefault(new SimpleTimeZone(offsetHours * 3600000, "afternoon"));
         File source = jpeg("source.jpg", 640, 480);
         activity.findViewById(R.id.radio_blue).performClick();
 

@@ -35,10 +35,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
+        Activity activity = launch();
         RadioGroup group = activity.findViewById(R.id.radioGroup);
         for (int i = 0; i < group.getChildCount(); i++) {
             if (((TextView) group.getChildAt(i)).getText().toString().equals(System.getProperty("ratio"))) {
@@ -62,6 +59,14 @@ public class Start {
         for (int i = 0; saved != null && i < saved.length; i++) {
             System.out.println("saved: " + saved[i] + " (" + saved[i].length() + " bytes)");
         }
+    }
+
+    /** Starts the activity that the package's launch intent names, as a launcher does. */
+    static Activity launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, launch).setup().get();
     }
 
     /**
