@@ -379,7 +379,7 @@ public class MainActivity extends AppCompatActivity {
                     // image adds its number to it, so images saved in one second keep their own files.
                     CharSequence now = DateFormat.format("yyyyMMdd_HHmmss", new Date().getTime());// создание уникального имени для файла
                     // Writing here depends on the storage permission requested in onCreate. If the
-                    // open fails, the exception is swallowed below.
+                    // open fails, the outer catch shows the failure toast.
                     File image2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), now + ".jpg"); // задаем папку, куда будем сохранять конечное (сжатое изображение)
                     // getExternalStoragePublicDirectory вызывает цифровое имя папки наружу - /storage/emulated/0/..., а getExternalFilesDir - внутрь
                     strFilePathA = image2.getPath();
@@ -396,6 +396,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
 
                     ImageView imageView2 = (ImageView) findViewById(R.id.imageView2);
@@ -414,14 +415,18 @@ public class MainActivity extends AppCompatActivity {
                     textView8.setText( " Ужатые фото ищите в галерее своего смартфона.  Путь: " + strFilePathA);
 
                     // Runs after both files are written. A failure here still leaves both images
-                    // saved and the views filled, and only the generic toast appears.
+                    // saved and the views filled, and only the generic toast appears. A picker
+                    // without the path column leaves imageEncoded null.
                     Cursor cursor = getContentResolver().query(myUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    try {
+                        cursor.moveToFirst();
 
-                    //project - массив столбцов, которые включаются в результат
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    imageEncoded = cursor.getString(columnIndex); //находим в массиве нужный столбец
-                    cursor.close();
+                        //project - массив столбцов, которые включаются в результат
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        imageEncoded = columnIndex != -1 ? cursor.getString(columnIndex) : null; //находим в массиве нужный столбец
+                    } finally {
+                        cursor.close();
+                    }
 
                 } else {
                     if (data.getClipData() != null) {
@@ -497,9 +502,6 @@ public class MainActivity extends AppCompatActivity {
                             // getExternalStoragePublicDirectory вызывает цифровое имя папки наружу - /storage/emulated/0/..., а getExternalFilesDir - внутрь
                             strFilePathA = image4.getPath();
 
-                            TextView textView8 = (TextView) findViewById(R.id.textView8);
-                            textView8.setText(" Ужатые фото ищите в галерее своего смартфона.  Путь: " + strFilePathA);
-
                             FileOutputStream foStream4 = null;
                             try {
                                 try {
@@ -512,7 +514,11 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                throw e;
                             }
+
+                            TextView textView8 = (TextView) findViewById(R.id.textView8);
+                            textView8.setText(" Ужатые фото ищите в галерее своего смартфона.  Путь: " + strFilePathA);
 
 
                             long sizeFile4 = image4.length(); // получим размер получившегося Файла
@@ -523,19 +529,23 @@ public class MainActivity extends AppCompatActivity {
 
 
                             Cursor cursor = getContentResolver().query(myUri, filePathColumn, null, null, null);
-                            cursor.moveToFirst();
+                            try {
+                                cursor.moveToFirst();
 
-                            // Shown once per item, so a large selection queues one toast per
-                            // image.
-                            Toast.makeText(this, "Подождите, идёт сохранение фото", Toast.LENGTH_LONG).show();
+                                // Shown once per item, so a large selection queues one toast per
+                                // image.
+                                Toast.makeText(this, "Подождите, идёт сохранение фото", Toast.LENGTH_LONG).show();
 
-                            //project - массив столбцов, которые включаются в результат
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            imageEncoded = cursor.getString(columnIndex); //находим в массиве нужный столбец
-                            // Only the multi-pick branch fills this list. It is recreated empty on
-                            // every result.
-                            imagesEncodedList.add(imageEncoded);
-                            cursor.close();
+                                //project - массив столбцов, которые включаются в результат
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                // A picker without the path column adds null, and the loop goes on.
+                                imageEncoded = columnIndex != -1 ? cursor.getString(columnIndex) : null; //находим в массиве нужный столбец
+                                // Only the multi-pick branch fills this list. It is recreated empty on
+                                // every result.
+                                imagesEncodedList.add(imageEncoded);
+                            } finally {
+                                cursor.close();
+                            }
 
                         }
                         Log.v("LOG_TAG", "Выбрано " + mArrayUri.size() + " фото");

@@ -7,12 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.OpenableColumns;
+import android.text.format.DateFormat;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import gallery.GalleryProvider;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -117,6 +124,49 @@ public class PickTest {
         assertTrue(text(R.id.textView8).endsWith(activity.strFilePathA));
         assertEquals(Arrays.asList(sources[0].getPath(), sources[1].getPath(), sources[2].getPath()),
                 activity.imagesEncodedList);
+    }
+
+    /** A picker such as the documents UI, whose URIs have no path column. */
+    public static class DocumentsProvider extends GalleryProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {uri.getLastPathSegment()});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void photosWithoutPathColumnAreAllSaved() throws IOException {
+        Robolectric.setupContentProvider(DocumentsProvider.class, "documents");
+        Uri a = GalleryProvider.uriOf(jpeg("a.jpg", 64, 48)).buildUpon().authority("documents").build();
+        Uri b = GalleryProvider.uriOf(jpeg("b.jpg", 80, 60)).buildUpon().authority("documents").build();
+
+        Start.pick(activity, a, b);
+
+        assertEquals(2, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).list().length);
+        assertEquals("Ширина = 80 px", text(R.id.textView3));
+        assertEquals("Подождите, идёт сохранение фото", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedSaveIsNotShownAsSaved() throws IOException {
+        // Folders hold the names of the next half minute, so no photo can be written under them.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        long start = System.currentTimeMillis();
+        for (long time = start; time < start + 30000; time += 1000) {
+            CharSequence now = DateFormat.format("yyyyMMdd_HHmmss", time);
+            assertTrue(new File(pictures, now + ".jpg").mkdir());
+            assertTrue(new File(pictures, now + "_1.jpg").mkdir());
+        }
+
+        Start.pick(activity, jpeg("one.jpg", 64, 48));
+        assertEquals("Что-то пошло не так", ShadowToast.getTextOfLatestToast());
+        Start.pick(activity, jpeg("a.jpg", 64, 48), jpeg("b.jpg", 80, 60));
+        assertEquals("Что-то пошло не так", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("", text(R.id.textView7a));
+        assertEquals("", text(R.id.textView8));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,18 +75,27 @@ public class Start {
      * several in a ClipData, each as a content URI of the gallery stand-in. Returns the chooser.
      */
     static ShadowActivity.IntentForResult pick(Activity activity, File... files) {
+        Robolectric.setupContentProvider(GalleryProvider.class, GalleryProvider.AUTHORITY);
+        Uri[] uris = new Uri[files.length];
+        for (int i = 0; i < files.length; i++) {
+            uris[i] = GalleryProvider.uriOf(files[i]);
+        }
+        return pick(activity, uris);
+    }
+
+    /** Answers the chooser with these URIs of a provider that the caller has registered. */
+    static ShadowActivity.IntentForResult pick(Activity activity, Uri... uris) {
         // A phone has the public Pictures folder; Robolectric's storage starts empty.
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
-        Robolectric.setupContentProvider(GalleryProvider.class, GalleryProvider.AUTHORITY);
         activity.findViewById(R.id.button).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         Intent data = new Intent();
-        if (files.length == 1) {
-            data.setData(GalleryProvider.uriOf(files[0]));
+        if (uris.length == 1) {
+            data.setData(uris[0]);
         } else {
-            ClipData clip = ClipData.newRawUri(null, GalleryProvider.uriOf(files[0]));
-            for (int i = 1; i < files.length; i++) {
-                clip.addItem(new ClipData.Item(GalleryProvider.uriOf(files[i])));
+            ClipData clip = ClipData.newRawUri(null, uris[0]);
+            for (int i = 1; i < uris.length; i++) {
+                clip.addItem(new ClipData.Item(uris[i]));
             }
             data.setClipData(clip);
         }
