@@ -85,8 +85,6 @@ public class Start {
 
     /** Answers the chooser with these URIs of a provider that the caller has registered. */
     static ShadowActivity.IntentForResult pick(Activity activity, Uri... uris) {
-        // A phone has the public Pictures folder; Robolectric's storage starts empty.
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
         activity.findViewById(R.id.button).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         Intent data = new Intent();
