@@ -26,7 +26,7 @@ public class Main2Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
         Intent intent = getIntent();
-        strFilePathA = (String) intent.getStringExtra("name");
+        strFilePathA = intent.getStringExtra("name");
         String imagePath = "file://" + strFilePathA;
         webView = (WebView)findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
