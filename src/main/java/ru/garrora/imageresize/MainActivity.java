@@ -200,7 +200,6 @@ public class MainActivity extends AppCompatActivity {
                     // default of 2.
                     case -1: // выбор сброшен
                         compressionRatio = 2;
-                        TextView textView50 = (TextView) findViewById(R.id.textView50);
 
                         textView51.setTextColor(Color.RED);
                         textView55.setText(" раза ");
@@ -223,9 +222,7 @@ public class MainActivity extends AppCompatActivity {
         // The dialog is shown only when the permission is missing. The answer comes back with
         // RC_PERMISSION_WRITE_EXTERNAL_STORAGE.
         if (permission != PackageManager.PERMISSION_GRANTED) {
-            String[] permission_list = new String[1];
-            permission_list[0] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-            ActivityCompat.requestPermissions(this, permission_list, RC_PERMISSION_WRITE_EXTERNAL_STORAGE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RC_PERMISSION_WRITE_EXTERNAL_STORAGE);
         }
     }
 
